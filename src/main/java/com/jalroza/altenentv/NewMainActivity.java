@@ -709,6 +709,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * not in allMovies are skipped.
      */
     private void loadDownloads() {
+        contentList.setAdapter(movieAdapter);
         shownMovies.clear();
         contentHolder.removeAllViews();
 
@@ -751,6 +752,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * the tiles carry the loaded data, and favourites not in allMovies are dropped.
      */
     private void loadFavorites() {
+        contentList.setAdapter(movieAdapter);
         shownMovies.clear();
         for (Movie _movie : MyApplication.database.getFavorites()) {
             Log.i("MOVIE", "" + _movie.id);
@@ -1065,6 +1067,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         public void bindMovieHolder(MovieViewHolder holder, int position) {
+            holder.position = position;
             holder.bind(shownMovies.get(position));
         }
 
@@ -1424,7 +1427,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 Intent series = new Intent(NewMainActivity.this, SeriesActivity.class);
                 series.putExtra("SERIES_ID", category.id);
-                series.putExtra("SERIES_Parent_ID", category.id);
+                series.putExtra("SERIES_PARENT_ID", category.id);
                 series.putExtra("SERIES_TITLE", category.title);
                 series.putExtra("SERIES_IMAGE_URL", category.imageUrl);
                 startActivity(series);

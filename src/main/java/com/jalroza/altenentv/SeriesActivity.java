@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,10 +25,18 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.NetworkImageView;
+import com.aspsine.multithreaddownload.CallBack;
+import com.aspsine.multithreaddownload.DownloadException;
+import com.aspsine.multithreaddownload.DownloadManager;
+import com.aspsine.multithreaddownload.DownloadRequest;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +115,7 @@ public class SeriesActivity extends AppCompatActivity {
 
         final int seriesId = getIntent().getIntExtra("SERIES_ID", -1);
         getIntent().getIntExtra("SERIES_PARENT_ID", -1);
-        posterImage.a(getIntent().getStringExtra("SERIES_IMAGE_URL"), AppController.getInstance().getImageLoader());
+        posterImage.setImageUrl(getIntent().getStringExtra("SERIES_IMAGE_URL"), AppController.getInstance().getImageLoader());
         titleView.setText(getIntent().getStringExtra("SERIES_TITLE"));
 
         categories = new ArrayList<>();
@@ -140,7 +148,7 @@ public class SeriesActivity extends AppCompatActivity {
             public void onSeriesLoaded(SeriesDetails seriesDetails) {
                 details = seriesDetails;
                 sessions = seriesDetails.getSessions();
-                posterImage.a(details.getImageUrl(), appManager.getImageLoader());
+                posterImage.setImageUrl(details.getImageUrl(), appManager.getImageLoader());
                 titleView.setText(details.getTitle());
                 castView.setText(details.getCast());
                 descriptionView.setText(details.getDescription());
@@ -228,20 +236,20 @@ public class SeriesActivity extends AppCompatActivity {
             }
         });
 
-        appManager.getImageLoader().a(getIntent().getStringExtra("SERIES_IMAGE_URL"),
-                new com.android.volley.toolbox.h.d() {
+        appManager.getImageLoader().get(getIntent().getStringExtra("SERIES_IMAGE_URL"),
+                new ImageLoader.ImageListener() {
                     @Override
-                    public void a(com.android.volley.toolbox.h.c response, boolean isImmediate) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         try {
                             // Any failure while setting the background is ignored, so the
                             // background image stays as the layout defines it.
-                            b.a.a.a_2.a(SeriesActivity.this).a(response.b()).a(backgroundImage);
+                            Blurry.with(SeriesActivity.this).from(response.getBitmap()).into(backgroundImage);
                         } catch (Exception ex) {
                         }
                     }
 
                     @Override
-                    public void a(com.android.volley.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(SeriesActivity.this, "error", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -292,15 +300,15 @@ public class SeriesActivity extends AppCompatActivity {
         if (!dir.exists())
             dir.mkdir();
 
-        com.a.a.f request = new com.a.a.f.a_2()
-                .a((CharSequence) (episodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4"))
-                .a(movieUrl)
-                .a(dir)
-                .a();
+        DownloadRequest request = new DownloadRequest.Builder()
+                .setTitle((CharSequence) (episodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4"))
+                .setUri(movieUrl)
+                .setFolder(dir)
+                .build();
 
-        com.a.a.e.a().a(request, movieUrl, new com.a.a.a_2() {
+        DownloadManager.getInstance().download(request, movieUrl, new CallBack() {
             @Override
-            public void a() {
+            public void onStarted() {
                 Log.i("Downloader", "Started");
                 // The notification appears only once the downloader reports that it has started,
                 // not when the button is pressed.
@@ -308,37 +316,37 @@ public class SeriesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onConnecting() {
 
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void d() {
+            public void onDownloadPaused() {
 
             }
 
             @Override
-            public void e() {
+            public void onDownloadCanceled() {
 
             }
 
             @Override
-            public void a(long totalBytes, long totalTime, int progress) {
+            public void onProgress(long totalBytes, long totalTime, int progress) {
                 Log.i("Downloader", "" + progress);
             }
 
             @Override
-            public void a(long totalBytes, boolean isComplete) {
+            public void onConnected(long totalBytes, boolean isComplete) {
 
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onFailed(DownloadException error) {
                 Log.i("Downloader", "" + error.getMessage());
             }
         });
@@ -379,10 +387,10 @@ public class SeriesActivity extends AppCompatActivity {
         final String MOVIE_INFO_URL = apiUrls.getApiUrl() + "?mode=episode_info&code=" + AuthSession.getInstance().code + "&" + "sn=" + MyApplication.getSerialNumber() + "&mac=" + macAddress + "&movie_id=" + episodeId;
 
         // Method 0 is GET, and the request body is empty.
-        com.android.volley.toolbox.j jsonArrayRequest = new com.android.volley.toolbox.j(0 /* GET */, MOVIE_INFO_URL, "",
-                new com.android.volley.p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0 /* GET */, MOVIE_INFO_URL, "",
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             Log.i("EPISODE RESPONSE", response.toString());
                             // Only the first element of the response array is used. An empty array
@@ -409,14 +417,14 @@ public class SeriesActivity extends AppCompatActivity {
                     }
                 },
 
-                new com.android.volley.p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
 
-        AppController.getInstance().getRequestQueue().a(jsonArrayRequest);
+        AppController.getInstance().getRequestQueue().add(jsonArrayRequest);
     }
 
     private void setupQualityOptions() {
@@ -546,7 +554,7 @@ public class SeriesActivity extends AppCompatActivity {
         }
 
         public void bind(int position) {
-            nameView.setText(categories.get(position).name);
+            nameView.setText(categories.get(position).title);
             // The position is stored at bind time so that a tap uses the row's current index once
             // the holder is recycled.
             this.position = position;
@@ -555,8 +563,8 @@ public class SeriesActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(SeriesActivity.this, SeriesEpisodesActivity.class);
-            intent.putExtra("SERIES_NAME", categories.get(position).name);
-            intent.putExtra("SERIES_IMAGE", categories.get(position).image);
+            intent.putExtra("SERIES_NAME", categories.get(position).title);
+            intent.putExtra("SERIES_IMAGE", categories.get(position).imageUrl);
             intent.putExtra("SERIES_ID", categories.get(position).id);
             startActivity(intent);
         }
