@@ -53,6 +53,11 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what the main looper holds for the next 200 ms. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     /** The texts of the shown TextViews below the view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -80,7 +85,8 @@ public abstract class AppTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The shown TextView below the view with that text, or null. */
+    static View find(View view, String text) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
