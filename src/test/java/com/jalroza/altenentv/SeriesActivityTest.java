@@ -126,23 +126,25 @@ public class SeriesActivityTest extends AppTest {
         assertEquals("stream /stream/ep-3031-4k.mp4\n", new String(Files.readAllBytes(file.toPath())));
     }
 
+    /** Installs an app that views URIs of the scheme. */
+    private void installViewer(String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName viewer = new ComponentName(scheme + ".viewer", "Viewer");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
     @Test
     public void trailerOpensTheYoutubeAppOrElseTheWebPage() throws Exception {
         openSpacePatrol();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addDataScheme("http");
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "Browser"), web);
+        installViewer("http");
         activity.findViewById(R.id.btn_play_trailer).performClick();
         assertEquals(Uri.parse("http://www.youtube.com/watch?v=spacepatrol01"), nextStarted().getData());
 
-        IntentFilter app = new IntentFilter(Intent.ACTION_VIEW);
-        app.addDataScheme("vnd.youtube");
-        app.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("youtube", "Player"));
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("youtube", "Player"), app);
+        installViewer("vnd.youtube");
         activity.findViewById(R.id.btn_play_trailer).performClick();
         assertEquals(Uri.parse("vnd.youtube:spacepatrol01"), nextStarted().getData());
     }

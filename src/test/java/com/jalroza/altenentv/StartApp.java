@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +36,19 @@ public class StartApp extends AppTest {
         Activity activity = open(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
         ViewGroup grid = activity.findViewById(R.id.rv_content);
         waitFor("the first load and its posters", () -> grid.getChildCount() > 0 && postersShown(grid));
-        System.out.println("Screen: " + activity.getClass().getSimpleName() + ", section Latest");
-        System.out.println("Tabs: " + texts(activity.findViewById(R.id.toolbar_views_holder)));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.toolbar_views_holder)).getChildAt(0);
+        String selected = "";
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getCurrentTextColor() == Color.WHITE)
+                selected = ((TextView) tabs.getChildAt(i)).getText().toString();
+        }
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + " - " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        System.out.println("Drawer sections: " + texts(drawer.getChildAt(1)));
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
+        System.out.println("Tabs: " + texts(tabs) + ", selected: " + selected);
         System.out.println("Tiles: " + texts(grid));
 
         View screen = activity.getWindow().getDecorView();
