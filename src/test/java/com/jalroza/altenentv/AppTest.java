@@ -37,6 +37,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
+    /** Opens the activity that the launcher intent names, as a launcher does. */
+    static Activity launch() throws ClassNotFoundException {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+    }
+
     /** The intent of the activity that the app started last, or null. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -15,7 +14,6 @@ import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +25,8 @@ public class NewMainActivityTest extends AppTest {
     private ViewGroup toolbar;
 
     @Before
-    public void launch() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = (NewMainActivity) open(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+    public void startOnLatest() throws Exception {
+        activity = (NewMainActivity) launch();
         grid = activity.findViewById(R.id.rv_content);
         toolbar = activity.findViewById(R.id.toolbar_views_holder);
         waitForText(grid, "Fast Road");

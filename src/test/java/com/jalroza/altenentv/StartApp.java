@@ -1,7 +1,6 @@
 package com.jalroza.altenentv;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,9 +29,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = open(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher);
+        Activity activity = launch();
         ViewGroup grid = activity.findViewById(R.id.rv_content);
         waitFor("the first load and its posters", () -> grid.getChildCount() > 0 && postersShown(grid));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.toolbar_views_holder)).getChildAt(0);
