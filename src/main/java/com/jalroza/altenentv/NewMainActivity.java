@@ -405,6 +405,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         searchInput.setTextColor(Color.WHITE);
         searchInput.setTextSize(14);
         searchInput.setHintTextColor(Color.WHITE);
+        contentHolder.addView(searchInput, params);
 
         LinearLayout layout = new LinearLayout(this);
         FrameLayout.LayoutParams lParam1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -415,6 +416,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         dparams.leftMargin = 10;
         layout.addView(catSpinner, sparams);
         layout.addView(sortSpinner, dparams);
+        contentHolder.addView(layout, lParam1);
         catSpinner.getBackground().setColorFilter(getResources().getColor(R.color.colorAccent), Mode.SRC_ATOP);
         sortSpinner.getBackground().setColorFilter(getResources().getColor(R.color.colorAccent), Mode.SRC_ATOP);
 

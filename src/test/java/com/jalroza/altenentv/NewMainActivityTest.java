@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,13 @@ public class NewMainActivityTest extends AppTest {
     @Test
     public void tvListsGroupsThatOpenTheirSeriesList() throws Exception {
         drawer(R.id.item_tv);
+        assertEquals(2, toolbar.getChildCount());
+        ViewGroup spinners = (ViewGroup) toolbar.getChildAt(1);
+        waitFor("the TV toolbar", () -> ((Spinner) spinners.getChildAt(1)).getSelectedView() != null);
+        assertTrue(toolbar.getChildAt(0).isShown() && spinners.isShown());
+        assertEquals("Search", ((TextView) toolbar.getChildAt(0)).getHint().toString());
+        assertEquals("Category", ((TextView) ((Spinner) spinners.getChildAt(0)).getSelectedView()).getHint().toString());
+        assertEquals("Sort", ((TextView) ((Spinner) spinners.getChildAt(1)).getSelectedView()).getHint().toString());
         click(grid, "Crime");
         Intent list = nextStarted();
         assertEquals(SeriesListActivity.class.getName(), list.getComponent().getClassName());
