@@ -82,8 +82,17 @@ public class NewMainActivityTest extends AppTest {
         assertEquals("[Funny Days, Fast Road]", texts(grid).toString());
     }
 
+    /** Opens the section, waits for its own categories (the grid shows the old ones until then), taps one. */
     private void openMovieCategory(int item, int tile, String movie) throws InterruptedException {
         drawer(item);
+        boolean[] loaded = {false};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        waitFor("the categories", () -> loaded[0] && !grid.hasPendingAdapterUpdates());
         waitForTiles(2);
         grid.getChildAt(tile).performClick();
         waitForText(grid, movie);
