@@ -142,6 +142,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         tparams.leftMargin = 10;
         layout.addView(genreSpinner, sparams);
         layout.addView(yearSpinner, dparams);
+        layout.addView(thirdSpinner, tparams);
         contentHolder.addView(layout, fLayoutParams);
         genreSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
         yearSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
@@ -163,10 +164,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                     showFilteredMovies(categories.get(selectedCategoryIndex).id, "all", "all");
                     return;
                 }
-                // The year is read from the other spinner's current position. If that spinner
-                // still shows its hint, the position equals getCount() and yearNames returns the
-                // hint text "Year".
-                showFilteredMovies(categories.get(selectedCategoryIndex).id, genreNames.get(position), yearNames.get(yearSpinner.getSelectedItemPosition()));
+                // The year is read from the other spinner's current position. While that spinner
+                // shows its hint or "All", no year filter is sent.
+                showFilteredMovies(categories.get(selectedCategoryIndex).id, genreNames.get(position), filterValue(yearSpinner, yearNames));
             }
 
             @Override
@@ -190,7 +190,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                     showFilteredMovies(categories.get(selectedCategoryIndex).id, "all", "all");
                     return;
                 }
-                showFilteredMovies(categories.get(selectedCategoryIndex).id, genreNames.get(genreSpinner.getSelectedItemPosition()), yearNames.get(position));
+                showFilteredMovies(categories.get(selectedCategoryIndex).id, filterValue(genreSpinner, genreNames), yearNames.get(position));
             }
 
             @Override
@@ -261,6 +261,15 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
             }
         });
+    }
+
+    /**
+     * The filter value that the spinner's selection stands for: "all" for the "All" entry at 0 and
+     * for the hint at getCount(), else the entry's name.
+     */
+    private String filterValue(Spinner spinner, List<String> names) {
+        int position = spinner.getSelectedItemPosition();
+        return position == 0 || position == spinner.getCount() ? "all" : names.get(position);
     }
 
     /**
@@ -723,8 +732,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         File directory = new File(storeDirectory);
 
         if (directory.exists()) {
-            // movieFiles keeps the full listing, including files skipped below. The holders for
-            // section 5 index this array for playback and deletion.
+            // movieFiles ends up holding each shown movie's file at its tile's position. The holders
+            // for section 5 index this array for playback and deletion.
+            List<File> shownFiles = new ArrayList<>();
             movieFiles = directory.listFiles();
             for (File file : movieFiles) {
                 Log.i("Movie Name", "" + file.getName());
@@ -740,10 +750,12 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 for (Movie _movie : allMovies) {
                     if (_movie.id == dmovieId) {
                         shownMovies.add(_movie);
+                        shownFiles.add(file);
                         break;
                     }
                 }
             }
+            movieFiles = shownFiles.toArray(new File[0]);
         }
 
         movieAdapter.notifyDataSetChanged();
@@ -1090,8 +1102,8 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * One movie tile. Tapping it plays or opens details depending on currentSection, and a long
-     * press offers to delete the entry in movieFiles at this holder's position.
+     * One movie tile. Tapping it plays or opens details depending on currentSection, and in
+     * Downloads a long press offers to delete the entry in movieFiles at this holder's position.
      */
     private class MovieViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView posterImage;
@@ -1110,6 +1122,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
+                    // Only the Downloads tiles stand for files in movieFiles.
+                    if (currentSection != 5)
+                        return false;
                     UiUtils.showConfirmDialog(NewMainActivity.this, "Delete", "Are you sure you want to delete this movie?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

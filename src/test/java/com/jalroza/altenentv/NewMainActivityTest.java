@@ -112,7 +112,7 @@ public class NewMainActivityTest extends AppTest {
         assertEquals("2020", year.getAdapter().getItem(2));
 
         genre.setSelection(1);
-        idle();
+        waitFor("Action of any year", () -> texts(grid).toString().equals("[Fast Road, Night Chase]"));
         year.setSelection(2);
         waitFor("Action of 2020", () -> texts(grid).toString().equals("[Night Chase]"));
         genre.setSelection(0);
@@ -163,7 +163,10 @@ public class NewMainActivityTest extends AppTest {
         folder.mkdirs();
         File lastStand = new File(folder, "Last Stand-103.mp4");
         File funnyDays = new File(folder, "Funny Days-201.mp4");
-        assertTrue(lastStand.createNewFile() && funnyDays.createNewFile());
+        // Skipped: a name without "-", and a movie that is not among the loaded ones.
+        File notes = new File(folder, "notes.txt");
+        File nightChase = new File(folder, "Night Chase-102.mp4");
+        assertTrue(lastStand.createNewFile() && funnyDays.createNewFile() && notes.createNewFile() && nightChase.createNewFile());
         drawer(R.id.item_downloads);
         waitFor("both downloads", () -> texts(grid).size() == 2);
         assertTrue(texts(grid).containsAll(java.util.Arrays.asList("Last Stand", "Funny Days")));
@@ -177,6 +180,13 @@ public class NewMainActivityTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the list without it", () -> texts(grid).toString().equals("[Funny Days]"));
         assertFalse(lastStand.exists());
+        assertTrue(funnyDays.exists() && notes.exists() && nightChase.exists());
+
+        // Outside Downloads a tile stands for no file: a long press offers no deletion.
+        drawer(R.id.item_latest);
+        waitForText(grid, "Fast Road");
+        ((View) find(grid, "Fast Road").getParent()).performLongClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
