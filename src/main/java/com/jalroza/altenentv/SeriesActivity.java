@@ -91,6 +91,9 @@ public class SeriesActivity extends AppCompatActivity {
     private String subtitleUrl;
     private JSONObject streamUrls;
     private int selectedEpisode = 0;
+    // The episode list that selectedEpisode indexes: the one shown when the episode was chosen.
+    private List<Episode> selectedEpisodes = new ArrayList<>();
+    private NotificationCompat.Builder downloadNotification;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +173,7 @@ public class SeriesActivity extends AppCompatActivity {
                         // Only the first episode's details are requested here, which matches
                         // selectedEpisode starting at 0. The play and download buttons then read
                         // from that same index.
+                        selectedEpisodes = episodes;
                         loadEpisodes(episodes.get(0).getId());
                     } else {
                         sessions = new ArrayList<>();
@@ -194,6 +198,10 @@ public class SeriesActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // movieUrl stays null until the chosen episode's info response arrives and a
+                // quality is chosen or preselected. Until then there is nothing to play.
+                if (selectedEpisodes.isEmpty() || movieUrl == null)
+                    return;
                 Intent i = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                 // The player choice is read once, when the activity is created. A value of 0 uses
                 // the Exo player and 1 uses VLC. Any other value keeps the Exo intent built just
@@ -207,11 +215,8 @@ public class SeriesActivity extends AppCompatActivity {
                         break;
                 }
                 i.putExtra("MODE", 1);
-                // selectedEpisode is an index into whichever episode list is currently shown, not
-                // an episode id.
-                i.putExtra("MOVIE_ID", episodes.get(selectedEpisode).getId());
-                // movieUrl stays null until an episode-info response arrives and a quality is
-                // chosen or preselected.
+                // selectedEpisode is an index into selectedEpisodes, not an episode id.
+                i.putExtra("MOVIE_ID", selectedEpisodes.get(selectedEpisode).getId());
                 i.putExtra("MOVIE_URL", movieUrl);
                 i.putExtra("SUBTITLE_URL", subtitleUrl);
                 startActivity(i);
@@ -221,6 +226,8 @@ public class SeriesActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectedEpisodes.isEmpty() || movieUrl == null)
+                    return;
                 startDownload();
                 downloadButton.setText("Downloading");
                 // Removing the listener means a download can start only once for this activity
@@ -301,7 +308,7 @@ public class SeriesActivity extends AppCompatActivity {
             dir.mkdir();
 
         DownloadRequest request = new DownloadRequest.Builder()
-                .setTitle((CharSequence) (episodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4"))
+                .setTitle((CharSequence) (selectedEpisodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4"))
                 .setUri(movieUrl)
                 .setFolder(dir)
                 .build();
@@ -322,7 +329,7 @@ public class SeriesActivity extends AppCompatActivity {
 
             @Override
             public void onCompleted() {
-
+                updateDownloadNotification("Download complete");
             }
 
             @Override
@@ -348,6 +355,7 @@ public class SeriesActivity extends AppCompatActivity {
             @Override
             public void onFailed(DownloadException error) {
                 Log.i("Downloader", "" + error.getMessage());
+                updateDownloadNotification("Download failed");
             }
         });
     }
@@ -364,14 +372,24 @@ public class SeriesActivity extends AppCompatActivity {
         // The notification id is fixed at 1, so a later download replaces this notification
         // instead of adding another.
         mNotifyManager.notify(1, mBuilder.build());
+        downloadNotification = mBuilder;
+    }
+
+    /** Replaces the progress notification with the download's outcome. */
+    private void updateDownloadNotification(String text) {
+        downloadNotification.setContentText(text).setProgress(0, 0, false);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, downloadNotification.build());
     }
 
     /**
      * Requests the stream URLs, subtitle and title for one episode, then refreshes the quality
-     * buttons. Every episode tap sends a new request. Responses can arrive out of order, and
-     * whichever arrives last wins.
+     * buttons. Every episode tap sends a new request. Responses can arrive out of order; only the
+     * chosen episode's response is used.
      */
-    private void loadEpisodes(int episodeId) {
+    private void loadEpisodes(final int episodeId) {
+        // The previous episode's URLs are not this episode's.
+        movieUrl = null;
+        subtitleUrl = null;
         ApiUrls apiUrls = new ApiUrls();
         String macAddress = MyApplication.getMacAddress();
         // 02:00:00:00:00:00 is the fixed value newer Android versions report instead of the real
@@ -393,13 +411,14 @@ public class SeriesActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         try {
                             Log.i("EPISODE RESPONSE", response.toString());
+                            if (episodeId != selectedEpisodes.get(selectedEpisode).getId())
+                                return;
                             // Only the first element of the response array is used. An empty array
-                            // throws, the error is logged, and the previous episode's state is
-                            // left in place.
+                            // throws, the error is logged, and movieUrl stays null.
                             JSONObject data = response.getJSONObject(0);
 
-                            // The subtitle is optional. When the key is missing, subtitleUrl keeps
-                            // whatever value it had before.
+                            // The subtitle is optional. When the key is missing, subtitleUrl stays
+                            // null.
                             try {
                                 subtitleUrl = data.getString("subtitle");
                             } catch (Exception ex) {
@@ -420,7 +439,8 @@ public class SeriesActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // movieUrl stays null, so play and download wait for another episode tap.
+                        Toast.makeText(SeriesActivity.this, "error", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -673,9 +693,9 @@ public class SeriesActivity extends AppCompatActivity {
         public void onClick(View v) {
             episodeNameView.setText(episodes.get(position).getName());
             // The index is updated before the request is sent, so play and download already point
-            // at the tapped episode. Until the new response arrives, they still use the old
-            // movieUrl.
+            // at the tapped episode. Until the new response arrives, they have no movieUrl.
             selectedEpisode = position;
+            selectedEpisodes = episodes;
             loadEpisodes(episodes.get(position).getId());
         }
     }

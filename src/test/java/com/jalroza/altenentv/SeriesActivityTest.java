@@ -90,6 +90,13 @@ public class SeriesActivityTest extends AppTest {
         assertFalse(qualities.getChildAt(3).isClickable());
         assertTrue(qualities.getChildAt(0).isClickable());
         assertTrue(play().getStringExtra("MOVIE_URL").endsWith("/stream/ep-3032-1080p.mp4"));
+
+        // Another season's list leaves the chosen episode chosen.
+        click(activity.findViewById(R.id.rv_sessions), "Season 1");
+        waitForText(activity.findViewById(R.id.rv_episodes), "Orbit");
+        Intent home = play();
+        assertEquals(3032, home.getIntExtra("MOVIE_ID", -1));
+        assertTrue(home.getStringExtra("MOVIE_URL").endsWith("/stream/ep-3032-1080p.mp4"));
     }
 
     @Test
@@ -157,5 +164,10 @@ public class SeriesActivityTest extends AppTest {
         openSeries(311, "Harbour Lights");
         waitFor("the toast", () -> "NO Episodes yet.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, qualities.getCheckedRadioButtonId());
+        // With no episode, Play and Download do nothing.
+        activity.findViewById(R.id.btn_play).performClick();
+        activity.findViewById(R.id.btn_download).performClick();
+        assertEquals(null, nextStarted());
+        assertEquals("Download", ((Button) activity.findViewById(R.id.btn_download)).getText().toString());
     }
 }
