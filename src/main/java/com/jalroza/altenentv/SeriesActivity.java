@@ -200,7 +200,7 @@ public class SeriesActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // movieUrl stays null until the chosen episode's info response arrives and a
                 // quality is chosen or preselected. Until then there is nothing to play.
-                if (selectedEpisodes.isEmpty() || movieUrl == null)
+                if (movieUrl == null)
                     return;
                 Intent i = new Intent(getApplicationContext(), MovieExoVideoActivity.class);
                 // The player choice is read once, when the activity is created. A value of 0 uses
@@ -226,7 +226,7 @@ public class SeriesActivity extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (selectedEpisodes.isEmpty() || movieUrl == null)
+                if (movieUrl == null)
                     return;
                 startDownload();
                 downloadButton.setText("Downloading");
