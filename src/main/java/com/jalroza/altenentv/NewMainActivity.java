@@ -213,7 +213,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
 
                 tv.setBackgroundColor(getResources().getColor(R.color.colorPrimary_));
                 tv.setHeight(50);
@@ -312,7 +312,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                         // restyled. That makes each row's height, colour and padding follow the
                         // values set here rather than the dropdown resource.
                         View v = super.getView(position, convertView, parent);
-                        TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                        TextView tv = v.findViewById(android.R.id.text1);
 
                         tv.setBackgroundColor(getResources().getColor(R.color.colorPrimary_));
                         tv.setHeight((int) UiUtils.dpToPx(NewMainActivity.this, 40));
@@ -360,7 +360,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
-                        TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                        TextView tv = v.findViewById(android.R.id.text1);
 
                         tv.setBackgroundColor(getResources().getColor(R.color.colorPrimary_));
                         tv.setHeight((int) UiUtils.dpToPx(NewMainActivity.this, 40));
@@ -448,7 +448,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
 
                 tv.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 tv.setHeight(50);
@@ -505,7 +505,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                TextView tv = (TextView) v.findViewById(android.R.id.text1);
+                TextView tv = v.findViewById(android.R.id.text1);
 
                 tv.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 tv.setHeight(50);
@@ -867,7 +867,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_logo);
@@ -1023,23 +1023,23 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_new_main);
 
         // drawerLayout must be assigned before setupToolbar, which passes it to the drawer toggle.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        contentHolder = (FrameLayout) findViewById(R.id.toolbar_views_holder);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        contentHolder = findViewById(R.id.toolbar_views_holder);
 
         setupToolbar();
 
         appServices = AppController.getInstance();
         imageLoader = AppController.getInstance().getImageLoader();
 
-        moviesItem = (LinearLayout) findViewById(R.id.item_movies);
-        iptvItem = (LinearLayout) findViewById(R.id.item_iptv);
-        tvItem = (LinearLayout) findViewById(R.id.item_tv);
-        favoritesItem = (LinearLayout) findViewById(R.id.item_favorites);
-        featuredItem = (LinearLayout) findViewById(R.id.item_featured);
-        latestItem = (LinearLayout) findViewById(R.id.item_latest);
-        downloadsItem = (LinearLayout) findViewById(R.id.item_downloads);
-        wrestlingItem = (LinearLayout) findViewById(R.id.item_wrestling);
-        theaterItem = (LinearLayout) findViewById(R.id.item_theater);
+        moviesItem = findViewById(R.id.item_movies);
+        iptvItem = findViewById(R.id.item_iptv);
+        tvItem = findViewById(R.id.item_tv);
+        favoritesItem = findViewById(R.id.item_favorites);
+        featuredItem = findViewById(R.id.item_featured);
+        latestItem = findViewById(R.id.item_latest);
+        downloadsItem = findViewById(R.id.item_downloads);
+        wrestlingItem = findViewById(R.id.item_wrestling);
+        theaterItem = findViewById(R.id.item_theater);
 
         moviesItem.setOnClickListener(this);
         iptvItem.setOnClickListener(this);
@@ -1051,7 +1051,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         theaterItem.setOnClickListener(this);
         wrestlingItem.setOnClickListener(this);
 
-        contentList = (RecyclerView) findViewById(R.id.rv_content);
+        contentList = findViewById(R.id.rv_content);
         // A 4-column grid, shared by the movie, tile and category adapters that are swapped in.
         contentList.setLayoutManager(new GridLayoutManager(this, 4));
         movieAdapter = new MovieAdapter();
@@ -1113,9 +1113,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
         public MovieViewHolder(View itemView) {
             super(itemView);
-            posterImage = (ImageView) itemView.findViewById(R.id.image);
-            titleView = (AutofitTextView) itemView.findViewById(R.id.txtTitle);
-            FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.holder);
+            posterImage = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            FrameLayout frameLayout = itemView.findViewById(R.id.holder);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(params);
             frameLayout.setOnClickListener(this);
@@ -1291,8 +1291,8 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
         public CategoryTileHolder(View itemView) {
             super(itemView);
-            posterImage = (ImageView) itemView.findViewById(R.id.image);
-            FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.holder);
+            posterImage = itemView.findViewById(R.id.image);
+            FrameLayout frameLayout = itemView.findViewById(R.id.holder);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(params);
             frameLayout.setOnClickListener(this);
@@ -1390,9 +1390,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            posterImage = (ImageView) itemView.findViewById(R.id.image);
-            titleView = (AutofitTextView) itemView.findViewById(R.id.txtTitle);
-            FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.holder);
+            posterImage = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            FrameLayout frameLayout = itemView.findViewById(R.id.holder);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             frameLayout.setLayoutParams(params);
             frameLayout.setOnClickListener(this);
