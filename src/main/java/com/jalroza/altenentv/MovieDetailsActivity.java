@@ -58,7 +58,7 @@ public class MovieDetailsActivity extends AppCompatActivity {
                 }
             });
         } else {
-            byte[] decodedBytes = Base64.decode(movie.imageUrl, 0);
+            byte[] decodedBytes = Base64.decode(movie.imageUrl, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             posterImage.setImageBitmap(bitmap);
         }

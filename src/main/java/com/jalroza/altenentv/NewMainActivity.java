@@ -1174,9 +1174,9 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 Decode Base64 Picture
                  */
                 try {
-                    // Flag 0 is Base64.DEFAULT. When decoding fails, the exception is swallowed
-                    // and the view keeps whatever image it already had.
-                    byte[] decodedBytes = Base64.decode(imageUrl, 0);
+                    // When decoding fails, the exception is swallowed and the view keeps whatever
+                    // image it already had.
+                    byte[] decodedBytes = Base64.decode(imageUrl, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     posterImage.setImageBitmap(bitmap);
                 } catch (Exception ex) {
@@ -1322,7 +1322,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 Decode Base64 Picture
                  */
                 try {
-                    byte[] decodedBytes = Base64.decode(imageUrl, 0);
+                    byte[] decodedBytes = Base64.decode(imageUrl, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     posterImage.setImageBitmap(bitmap);
                 } catch (Exception ex) {
@@ -1421,7 +1421,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 Decode Base64 Picture
                  */
                 try {
-                    byte[] decodedBytes = Base64.decode(imageUrl, 0);
+                    byte[] decodedBytes = Base64.decode(imageUrl, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     posterImage.setImageBitmap(bitmap);
                 } catch (Exception ex) {
