@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -308,7 +309,7 @@ public class SeriesActivity extends AppCompatActivity {
             dir.mkdir();
 
         DownloadRequest request = new DownloadRequest.Builder()
-                .setTitle((CharSequence) (selectedEpisodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4"))
+                .setTitle(selectedEpisodes.get(selectedEpisode).getName() + "-" + selectedEpisode + ".mp4")
                 .setUri(movieUrl)
                 .setFolder(dir)
                 .build();
@@ -404,8 +405,8 @@ public class SeriesActivity extends AppCompatActivity {
         // with "&movie_id=42". None of the values are URL-encoded.
         final String MOVIE_INFO_URL = apiUrls.getApiUrl() + "?mode=episode_info&code=" + AuthSession.getInstance().code + "&" + "sn=" + MyApplication.getSerialNumber() + "&mac=" + macAddress + "&movie_id=" + episodeId;
 
-        // Method 0 is GET, and the request body is empty.
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0 /* GET */, MOVIE_INFO_URL, "",
+        // The request body is empty.
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, MOVIE_INFO_URL, "",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
