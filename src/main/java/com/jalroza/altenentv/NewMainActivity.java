@@ -137,16 +137,16 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         yearSpinner = new Spinner(this);
         LinearLayout.LayoutParams dparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dparams.leftMargin = 10;
-        Spinner thirdSpinner = new Spinner(this);
+        Spinner sortSpinner = new Spinner(this);
         LinearLayout.LayoutParams tparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         tparams.leftMargin = 10;
         layout.addView(genreSpinner, sparams);
         layout.addView(yearSpinner, dparams);
-        layout.addView(thirdSpinner, tparams);
+        layout.addView(sortSpinner, tparams);
         contentHolder.addView(layout, fLayoutParams);
         genreSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
         yearSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
-        thirdSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
+        sortSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
 
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -245,12 +245,12 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         };
         fadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        thirdSpinner.setAdapter(fadapter);
+        sortSpinner.setAdapter(fadapter);
         // This starts on the hidden hint entry, so the spinner shows "Sort" until something is
         // picked.
-        thirdSpinner.setSelection(fitems.size() - 1);
+        sortSpinner.setSelection(fitems.size() - 1);
 
-        thirdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
