@@ -152,7 +152,7 @@ public class ContentLoader {
     };
 
     /**
-     * The request URL, built as SeriesActivity.loadEpisodes builds its own: mode, code, sn and mac.
+     * The request URL, built as SeriesActivity.loadEpisodeInfo builds its own: mode, code, sn and mac.
      */
     private String buildUrl(String mode) {
         String macAddress = MyApplication.getMacAddress();

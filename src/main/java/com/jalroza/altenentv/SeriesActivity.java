@@ -175,7 +175,7 @@ public class SeriesActivity extends AppCompatActivity {
                         // selectedEpisode starting at 0. The play and download buttons then read
                         // from that same index.
                         selectedEpisodes = episodes;
-                        loadEpisodes(episodes.get(0).getId());
+                        loadEpisodeInfo(episodes.get(0).getId());
                     } else {
                         sessions = new ArrayList<>();
                         Toast.makeText(SeriesActivity.this, "NO Episodes yet.", Toast.LENGTH_SHORT).show();
@@ -387,7 +387,7 @@ public class SeriesActivity extends AppCompatActivity {
      * buttons. Every episode tap sends a new request. Responses can arrive out of order; only the
      * chosen episode's response is used.
      */
-    private void loadEpisodes(final int episodeId) {
+    private void loadEpisodeInfo(final int episodeId) {
         // The previous episode's URLs are not this episode's.
         movieUrl = null;
         subtitleUrl = null;
@@ -697,7 +697,7 @@ public class SeriesActivity extends AppCompatActivity {
             // at the tapped episode. Until the new response arrives, they have no movieUrl.
             selectedEpisode = position;
             selectedEpisodes = episodes;
-            loadEpisodes(episodes.get(position).getId());
+            loadEpisodeInfo(episodes.get(position).getId());
         }
     }
 
