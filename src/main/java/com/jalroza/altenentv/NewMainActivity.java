@@ -48,7 +48,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private ActionBarDrawerToggle drawerToggle;
-    private FrameLayout contentHolder;
+    private FrameLayout toolbarViewsHolder;
     private LinearLayout moviesItem, iptvItem, tvItem, favoritesItem, featuredItem, latestItem, downloadsItem, theaterItem, wrestlingItem;
     private RecyclerView contentList;
     private MovieAdapter movieAdapter;
@@ -70,7 +70,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * starts, so the grid shows the old categories list until the callback replaces it.
      */
     private void showCategories(int parentId) {
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         contentList.setAdapter(categoryTileAdapter);
         ContentLoader contentLoader = new ContentLoader();
         contentLoader.setCategoryCallback(new ContentLoader.CategoryCallback() {
@@ -110,7 +110,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         currentSection = 91;
         // This removes whatever toolbar controls the previous section added before adding the
         // search button and the spinners.
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         FrameLayout.LayoutParams lParam1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         Button searchButton = new Button(NewMainActivity.this);
         searchButton.setText("Search");
@@ -126,7 +126,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
         lParam1.leftMargin = 10;
-        contentHolder.addView(searchButton, lParam1);
+        toolbarViewsHolder.addView(searchButton, lParam1);
 
         LinearLayout layout = new LinearLayout(this);
         // The spinner row is pinned to the right and centred vertically, 40dp high. The search
@@ -143,7 +143,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         layout.addView(genreSpinner, sparams);
         layout.addView(yearSpinner, dparams);
         layout.addView(sortSpinner, tparams);
-        contentHolder.addView(layout, fLayoutParams);
+        toolbarViewsHolder.addView(layout, fLayoutParams);
         genreSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
         yearSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
         sortSpinner.getBackground().setColorFilter(getResources().getColor(R.color.categories_list_item_bg_state_pressed), Mode.SRC_ATOP);
@@ -405,7 +405,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * bar, and both listeners do nothing.
      */
     private void buildSearchBar() {
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         EditText searchInput = new EditText(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(170, 40, Gravity.LEFT | Gravity.CENTER_VERTICAL);
         params.leftMargin = 10;
@@ -414,7 +414,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         searchInput.setTextColor(Color.WHITE);
         searchInput.setTextSize(14);
         searchInput.setHintTextColor(Color.WHITE);
-        contentHolder.addView(searchInput, params);
+        toolbarViewsHolder.addView(searchInput, params);
 
         LinearLayout layout = new LinearLayout(this);
         FrameLayout.LayoutParams lParam1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -425,7 +425,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
         dparams.leftMargin = 10;
         layout.addView(catSpinner, sparams);
         layout.addView(sortSpinner, dparams);
-        contentHolder.addView(layout, lParam1);
+        toolbarViewsHolder.addView(layout, lParam1);
         catSpinner.getBackground().setColorFilter(getResources().getColor(R.color.colorAccent), Mode.SRC_ATOP);
         sortSpinner.getBackground().setColorFilter(getResources().getColor(R.color.colorAccent), Mode.SRC_ATOP);
 
@@ -558,7 +558,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * Movies loads the featured movies, and TV loads all movies.
      */
     private void showFeaturedTabs() {
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         LinearLayout moviesLayout = new LinearLayout(this);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameParams.gravity = Gravity.CENTER;
@@ -601,7 +601,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 loadAllMovies();
             }
         });
-        contentHolder.addView(moviesLayout, frameParams);
+        toolbarViewsHolder.addView(moviesLayout, frameParams);
         // Clicking the first tab from code styles it as selected and starts the initial load, so
         // the section never opens empty.
         moviesTab.performClick();
@@ -612,7 +612,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * the category list.
      */
     private void showLatestTabs() {
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         LinearLayout moviesLayout = new LinearLayout(this);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameParams.gravity = Gravity.CENTER;
@@ -656,7 +656,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 loadCategoryList();
             }
         });
-        contentHolder.addView(moviesLayout, frameParams);
+        toolbarViewsHolder.addView(moviesLayout, frameParams);
         // This opens the section on the Movies tab and starts its load.
         moviesTab.performClick();
     }
@@ -666,7 +666,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * movies.
      */
     private void showFavoriteTabs() {
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         LinearLayout moviesLayout = new LinearLayout(this);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         frameParams.gravity = Gravity.CENTER;
@@ -709,7 +709,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
                 loadAllMovies();
             }
         });
-        contentHolder.addView(moviesLayout, frameParams);
+        toolbarViewsHolder.addView(moviesLayout, frameParams);
         // This opens on the favourites tab. loadFavorites matches against allMovies, so it shows
         // only favourites already present in the last loaded list.
         moviesTab.performClick();
@@ -722,7 +722,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
     private void loadDownloads() {
         contentList.setAdapter(movieAdapter);
         shownMovies.clear();
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
 
         SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_APPEND);
         // The download folder comes from the preference RECORD_DIRECTORY. When that is unset, it
@@ -852,7 +852,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
      * bar.
      */
     private void showCategoryGrid() {
-        contentHolder.removeAllViews();
+        toolbarViewsHolder.removeAllViews();
         contentList.setAdapter(categoryTileAdapter);
         ContentLoader contentLoader = new ContentLoader();
         contentLoader.setCategoryCallback(new ContentLoader.CategoryCallback() {
@@ -1024,7 +1024,7 @@ public class NewMainActivity extends AppCompatActivity implements View.OnClickLi
 
         // drawerLayout must be assigned before setupToolbar, which passes it to the drawer toggle.
         drawerLayout = findViewById(R.id.drawer_layout);
-        contentHolder = findViewById(R.id.toolbar_views_holder);
+        toolbarViewsHolder = findViewById(R.id.toolbar_views_holder);
 
         setupToolbar();
 
